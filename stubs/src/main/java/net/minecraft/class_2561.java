@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's text component (class_2561): plain text only.
+package net.minecraft;
+
+public record class_2561(String string) {
+    public static class_2561 method_43470(String string) {
+        return new class_2561(string);
+    }
+
+    @Override
+    public String toString() {
+        return string;
+    }
+}
