@@ -15,7 +15,7 @@ import net.minecraft.class_9139;
  * written.
  */
 public record SyncVisualStatePayload(UUID playerId, VisualState state, boolean present) implements class_8710 {
-	public static final class_8710.class_9154<SyncVisualStatePayload> TYPE = new class_8710.class_9154(class_2960.method_60655("fentatec", "sync_visual_state_v2"));
+	public static final class_8710.class_9154<SyncVisualStatePayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("fentatec", "sync_visual_state_v2"));
 	public static final class_9139<class_9129, SyncVisualStatePayload> CODEC = class_8710.method_56484(SyncVisualStatePayload::write, SyncVisualStatePayload::read);
 
 	public static SyncVisualStatePayload present(UUID playerId, VisualState state) {

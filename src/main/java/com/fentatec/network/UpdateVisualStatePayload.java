@@ -12,7 +12,7 @@ import net.minecraft.class_9139;
  * Carries only the two masks, with no player id.
  */
 public record UpdateVisualStatePayload(VisualState state) implements class_8710 {
-	public static final class_8710.class_9154<UpdateVisualStatePayload> TYPE = new class_8710.class_9154(class_2960.method_60655("fentatec", "update_visual_state_v2"));
+	public static final class_8710.class_9154<UpdateVisualStatePayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("fentatec", "update_visual_state_v2"));
 	public static final class_9139<class_9129, UpdateVisualStatePayload> CODEC = class_8710.method_56484(UpdateVisualStatePayload::write, UpdateVisualStatePayload::read);
 
 	/**

@@ -45,7 +45,7 @@ public final class VisualEffectsVertexConsumer implements class_4588 {
      * Returns the delegate itself when no color effect is on, so no wrapper is added for nothing.
      */
     public static class_4588 apply(class_4588 delegate, SurfaceState state, class_1309 player) {
-        if (!VisualEffectsVertexConsumer.hasColorEffect(state)) {
+        if (!hasColorEffect(state)) {
             return delegate;
         }
         return new VisualEffectsVertexConsumer(delegate, state, player);
@@ -189,9 +189,9 @@ public final class VisualEffectsVertexConsumer implements class_4588 {
 
         // Alpha passes through untouched; each channel is rounded and bounded by 0 and 255.
         this.delegate.method_1336(
-                clampColor((float) red * tintRed),
-                clampColor((float) green * tintGreen),
-                clampColor((float) blue * tintBlue),
+                clampColor(red * tintRed),
+                clampColor(green * tintGreen),
+                clampColor(blue * tintBlue),
                 alpha);
         return this;
     }

@@ -96,7 +96,7 @@ public final class VisualRenderPasses {
         if (state.enabled(VisualEffect.ENERGY_SWIRL)) {
             // Wraps the method_658 value at 20000, so scroll restarts every cycle; at 5000, u is
             // 0.25 and v 0.15.
-            float scroll = (float) (class_156.method_658() % 20000L) / 20000.0f;
+            float scroll = (class_156.method_658() % 20000L) / 20000.0f;
             renderPass(vertexConsumers, class_1921.method_23018(texture, scroll, scroll * 0.6f), 0xF000F0, overlay, state, player, renderer, 0.5f, 0.72f, 1.0f, 196);
         }
         if (state.enabled(VisualEffect.ENTITY_DECAL)) {
@@ -150,10 +150,10 @@ public final class VisualRenderPasses {
         @Override
         public class_4588 method_1336(int red, int green, int blue, int alpha) {
             this.delegate.method_1336(
-                    class_3532.method_15340(Math.round((float) red * this.red), 0, 255),
-                    class_3532.method_15340(Math.round((float) green * this.green), 0, 255),
-                    class_3532.method_15340(Math.round((float) blue * this.blue), 0, 255),
-                    class_3532.method_15340(Math.round((float) alpha * ((float) this.alpha / 255.0f)), 0, 255));
+                    class_3532.method_15340(Math.round(red * this.red), 0, 255),
+                    class_3532.method_15340(Math.round(green * this.green), 0, 255),
+                    class_3532.method_15340(Math.round(blue * this.blue), 0, 255),
+                    class_3532.method_15340(Math.round(alpha * (this.alpha / 255.0f)), 0, 255));
             return this;
         }
 
