@@ -170,8 +170,8 @@ public final class VisualRenderPasses {
         }
 
         @Override
-        public class_4588 method_22921(int light, int useless) {
-            this.delegate.method_22921(light, useless);
+        public class_4588 method_22921(int u, int v) {
+            this.delegate.method_22921(u, v);
             return this;
         }
 
