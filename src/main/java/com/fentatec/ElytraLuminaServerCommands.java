@@ -99,7 +99,7 @@ public final class ElytraLuminaServerCommands {
             ElytraGlow.setState(source.method_9211(), player.method_5667(), state);
         }
 
-        source.method_9226(() -> class_2561.method_43470("Lumina: " + change.commandName + " " + effect.commandName()
+        source.method_9226(() -> class_2561.method_43470("Lumina: " + change.pastTense + " " + effect.commandName()
                 + " for " + players.size() + " player(s) on " + surfaceNames(surfaces)), false);
         // Counts every targeted player, including those whose state did not change.
         return players.size();
@@ -165,17 +165,17 @@ public final class ElytraLuminaServerCommands {
     }
 
     /**
-     * commandName holds the past-tense word used in feedback text, not a command literal.
+     * pastTense holds the word used in feedback text.
      */
     private enum Change {
         ON("enabled"),
         OFF("disabled"),
         TOGGLE("toggled");
 
-        private final String commandName;
+        private final String pastTense;
 
-        Change(String commandName) {
-            this.commandName = commandName;
+        Change(String pastTense) {
+            this.pastTense = pastTense;
         }
     }
 }
