@@ -113,14 +113,14 @@ public final class PointedElytraRenderer {
             int packedLight,
             int packedOverlay,
             float depth,
-            boolean front,
+            boolean back,
             Point a,
             Point b,
             Point c,
             Point d
     ) {
-        float normalZ = front ? 1.0f : -1.0f;
-        float u = front ? pack.backU() : pack.frontU();
+        float normalZ = back ? 1.0f : -1.0f;
+        float u = back ? pack.backU() : pack.frontU();
         vertex(pack, poseStack, consumer, packedLight, packedOverlay, a, depth, uvU(pack, a, u), uvV(pack, a), 0.0f, 0.0f, normalZ);
         vertex(pack, poseStack, consumer, packedLight, packedOverlay, b, depth, uvU(pack, b, u), uvV(pack, b), 0.0f, 0.0f, normalZ);
         vertex(pack, poseStack, consumer, packedLight, packedOverlay, c, depth, uvU(pack, c, u), uvV(pack, c), 0.0f, 0.0f, normalZ);
